@@ -27,11 +27,11 @@ public class deserialize {
     }
     private static Bitmap CreateImage(String packageName, byte[] rawImage, int isTopDown)
     {
-        Boolean isTopDownFlag = new Boolean("true");
+        Boolean isTopDownFlag = new Boolean("false");
 
-        // An IsTopDown value of 1 passes false to the helper. Every other value passes true.
+        // An IsTopDown value of 1 passes true to the helper. Every other value passes false.
         if (isTopDown == 1)
-            isTopDownFlag = new Boolean("false");
+            isTopDownFlag = new Boolean("true");
 
         GetPhoto getPhoto = new GetPhoto();
         return getPhoto.getPhoto(packageName, rawImage, isTopDownFlag);

@@ -132,6 +132,7 @@ public class DecoderService extends Service {
                 result.putString(K_DOCUMENT_NUMBER, safe(card.DrivingLicense.CertificateNumber));
             }
             result.putString(K_DRIVERS_LICENSE_EXPIRY, safe(card.Card.DateValidUntil));
+            result.putString(K_DATE_OF_BIRTH, safe(card.Person.BirthDate));
 
             long imageStartedAt = SystemClock.elapsedRealtime();
             Log.i(TAG, "DecodeImage starting");

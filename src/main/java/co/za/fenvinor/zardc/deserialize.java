@@ -12,7 +12,7 @@ public class deserialize {
         System.loadLibrary("dldecrypt");
     }
     public static native DrivingLicenseCard Decode(byte[] barcode);
-    public static android.graphics.Bitmap DecodeImage(String packageName, DrivingLicenseCard zaDlColor)
+    public static Bitmap DecodeImage(String packageName, DrivingLicenseCard zaDlColor)
     {
         // Only non-empty photo data is decoded. Any exception from the image helper gives null, so
         // callers get no photo rather than a failure.
@@ -23,15 +23,15 @@ public class deserialize {
                 return null;
             }
         }
-        return(null);
+        return null;
     }
     private static Bitmap CreateImage(String packageName, byte[] rawImage, int isTopDown)
     {
-        Boolean isTopDownFlag = new Boolean("false");
+        Boolean isTopDownFlag = false;
 
         // An IsTopDown value of 1 passes true to the helper. Every other value passes false.
         if (isTopDown == 1)
-            isTopDownFlag = new Boolean("true");
+            isTopDownFlag = true;
 
         GetPhoto getPhoto = new GetPhoto();
         return getPhoto.getPhoto(packageName, rawImage, isTopDownFlag);

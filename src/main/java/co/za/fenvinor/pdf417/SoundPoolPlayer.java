@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class SoundPoolPlayer {
     private SoundPool mShortPlayer= null;
-    private HashMap mSounds = new HashMap();
+    private HashMap<Integer, Integer> mSounds = new HashMap<>();
 
     public SoundPoolPlayer(Context pContext)
     {	//setup Soundpool
@@ -23,8 +23,8 @@ public class SoundPoolPlayer {
     public void playShortResource(int piResource) {
         // Only ids loaded in the constructor (R.raw.bleep) are in the map. Any other id returns
         // null, and unboxing it throws NullPointerException.
-        int iSoundId = (Integer) mSounds.get(piResource);
-        mShortPlayer.play(iSoundId, (float)0.99, (float)0.99, 0, 0, 1);
+        int iSoundId = mSounds.get(piResource);
+        mShortPlayer.play(iSoundId, 0.99f, 0.99f, 0, 0, 1);
     }
 
     // Cleanup

@@ -12,13 +12,13 @@ public class deserialize {
         System.loadLibrary("dldecrypt");
     }
     public static native DrivingLicenseCard Decode(byte[] barcode);
-    public static Bitmap DecodeImage(String packageName, DrivingLicenseCard zaDlColor)
+    public static Bitmap DecodeImage(String packageName, DrivingLicenseCard card)
     {
         // Only non-empty photo data is decoded. Any exception from the image helper gives null, so
         // callers get no photo rather than a failure.
-        if (zaDlColor.Photo.ImageData.length > 0) {
+        if (card.Photo.ImageData.length > 0) {
             try {
-                return CreateImage(packageName, zaDlColor.Photo.ImageData, zaDlColor.Photo.IsTopDown);
+                return CreateImage(packageName, card.Photo.ImageData, card.Photo.IsTopDown);
             } catch (Exception e) {
                 return null;
             }
